@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the host program's UnifiedData: an attribute value that is either a string or an
+ * int, as the host passes it to onSet and takes it back from onGet.
+ */
+package com.caldadex.api;
+
+public class UnifiedData
+{
+	private final String stringData;
+	private final int intData;
+
+	public UnifiedData(String data)
+	{
+		stringData = data;
+		intData = 0;
+	}
+
+	public UnifiedData(int data)
+	{
+		stringData = null;
+		intData = data;
+	}
+
+	public boolean isStringData()
+	{
+		return stringData != null;
+	}
+
+	public String getStringData()
+	{
+		return stringData;
+	}
+
+	public int getIntData()
+	{
+		return intData;
+	}
+
+	public String toString()
+	{
+		return isStringData() ? "\"" + stringData + "\"" : Integer.toString(intData);
+	}
+}
