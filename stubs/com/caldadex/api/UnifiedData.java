@@ -6,24 +6,27 @@ package com.caldadex.api;
 
 public class UnifiedData
 {
+	private final boolean isString;
 	private final String stringData;
 	private final int intData;
 
 	public UnifiedData(String data)
 	{
+		isString = true;
 		stringData = data;
 		intData = 0;
 	}
 
 	public UnifiedData(int data)
 	{
+		isString = false;
 		stringData = null;
 		intData = data;
 	}
 
 	public boolean isStringData()
 	{
-		return stringData != null;
+		return isString;
 	}
 
 	public String getStringData()
@@ -38,6 +41,8 @@ public class UnifiedData
 
 	public String toString()
 	{
-		return isStringData() ? "\"" + stringData + "\"" : Integer.toString(intData);
+		if (!isString)
+			return Integer.toString(intData);
+		return stringData == null ? "null" : "\"" + stringData + "\"";
 	}
 }

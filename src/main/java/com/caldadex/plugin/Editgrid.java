@@ -980,7 +980,10 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
             
             return (String) listModel.get(y - 1);
         } else {
-            return (String) model.getValueAt(y - 1, x - 1);
+            // A short row leaves its last cells null; they read back as empty text.
+            Object value = model.getValueAt(y - 1, x - 1);
+            
+            return value != null ? (String) value : "";
         }
     }
     
