@@ -52,6 +52,7 @@ import javax.swing.border.Border;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableColumnModelEvent;
 import javax.swing.event.TableColumnModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -234,6 +235,13 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
         // when they do not fit.
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.addKeyListener(this);
+        // The column model reports only column changes; a move to another row in the same column
+        // must be recorded as well.
+        table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent event) {
+                columnSelectionChanged(event);
+            }
+        });
         table.addFocusListener(this);
         textField.addFocusListener(this);
         // Typing starts an edit and moves focus into the editor's text field, which is why
