@@ -198,6 +198,7 @@ public class Bar extends Axis {
       }
       
       //Basic properties
+      chart.setTitle(title.length() > 0 ? title : null);
       chart.setBorderVisible(border);
       chart.setPadding(borderInsets);
       plot.setBackgroundPaint(chartBgc);

@@ -140,6 +140,7 @@ public class Line extends Axis  {
       }
       
       //Basic properties
+      chart.setTitle(title.length() > 0 ? title : null);
       chart.setBorderVisible(border);
       chart.setPadding(borderInsets);
       plot.setBackgroundPaint(chartBgc);
