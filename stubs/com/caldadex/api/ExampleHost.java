@@ -19,7 +19,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GraphicsEnvironment;
-import java.awt.GridLayout;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
@@ -36,8 +35,10 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.BoxLayout;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 public class ExampleHost
@@ -45,7 +46,7 @@ public class ExampleHost
 	private final PrintStream out;
 	private final Font dialogFont = new Font(Font.DIALOG, Font.PLAIN, 12);
 	private final List<Control> controls = new ArrayList<Control>();
-	private final JPanel panel = new JPanel(new GridLayout(0, 2, 4, 4));
+	private final JPanel panel = new JPanel();
 
 	public ExampleHost(PrintStream out)
 	{
@@ -325,8 +326,10 @@ public class ExampleHost
 						System.exit(0);
 					}
 				});
-				frame.getContentPane().add(host.panel);
-				frame.setSize(1000, 800);
+				// The controls stand one below the other, each at its preferred size.
+				host.panel.setLayout(new BoxLayout(host.panel, BoxLayout.Y_AXIS));
+				frame.getContentPane().add(new JScrollPane(host.panel));
+				frame.setSize(800, 900);
 				frame.setVisible(true);
 			}
 		});
