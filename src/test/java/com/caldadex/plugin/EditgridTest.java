@@ -14,6 +14,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -67,10 +68,12 @@ public class EditgridTest extends HostTest {
 
     @Test
     public void columnWidthUsesTheGridUnitAndReadOnlyStopsEditing() throws Exception {
-        String printed = run(GRID, COLUMNS, CONTENT, "set colwidth 2 = 12", "set colreadonly 3 = 1",
-            "set colreadonly 0 = 1", "get colwidth 2", "get colwidth 0", "get colreadonly 3");
-        assertEquals("0 Editgrid colwidth 2 = 12\n0 Editgrid colwidth 0 = null\n0 Editgrid colreadonly 3 = 1\n", printed);
+        String printed = run(GRID, COLUMNS, "set colwidth 0 = 6", CONTENT, "set colwidth 2 = 12",
+            "set colreadonly 3 = 1", "get colwidth 2", "get colwidth 0", "get colwidth 4", "get colreadonly 3");
+        assertEquals("0 Editgrid colwidth 2 = 12\n0 Editgrid colwidth 0 = 6\n0 Editgrid colwidth 4 = null\n"
+            + "0 Editgrid colreadonly 3 = 1\n", printed);
         int unit = host.getControls().get(0).getGridDimension().width;
+        assertEquals(6 * unit + 2, ((JList) ((Editgrid) component(0)).getRowHeader().getView()).getFixedCellWidth());
         assertEquals(12 * unit, table(0).getColumnModel().getColumn(1).getPreferredWidth());
         assertEquals(5 * unit, table(0).getColumnModel().getColumn(0).getPreferredWidth());
         assertFalse(table(0).isCellEditable(0, 2));
