@@ -47,10 +47,15 @@ public class ExampleHost
 	private final Font dialogFont = new Font(Font.DIALOG, Font.PLAIN, 12);
 	private final List<Control> controls = new ArrayList<Control>();
 	private final JPanel panel = new JPanel();
+	/** The dialog font's average character width and line height, measured once. */
+	private final Dimension gridUnit;
 
 	public ExampleHost(PrintStream out)
 	{
 		this.out = out;
+		FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB)
+			.createGraphics().getFontMetrics(dialogFont);
+		gridUnit = new Dimension(metrics.charWidth('n'), metrics.getHeight());
 	}
 
 	/** One started control and the dialog API it was given. */
@@ -133,9 +138,7 @@ public class ExampleHost
 
 		public Dimension getGridDimension()
 		{
-			FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB)
-				.createGraphics().getFontMetrics(dialogFont);
-			return new Dimension(metrics.charWidth('n'), metrics.getHeight());
+			return new Dimension(gridUnit);
 		}
 
 		public KeyListener getKeyboardListener()
