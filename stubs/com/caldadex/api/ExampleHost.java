@@ -33,6 +33,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BoxLayout;
@@ -205,10 +206,8 @@ public class ExampleHost
 			Control control = controls.get(i);
 			for (String[] query : control.queries)
 			{
-				List<UnifiedData> indices = new ArrayList<UnifiedData>();
-				for (int k = 1; k < query.length; k++)
-					indices.add(value(query[k]));
-				UnifiedData data = control.plugin.onGet(query[0], indices);
+				List<String> words = Arrays.asList(query);
+				UnifiedData data = control.plugin.onGet(query[0], values(words.subList(1, words.size())));
 				out.println(i + " " + control.name() + " " + String.join(" ", query) + " = "
 					+ (data == null ? "null" : escape(data)));
 			}
@@ -249,10 +248,7 @@ public class ExampleHost
 		else if (verb.equals("set"))
 		{
 			int equals = words.indexOf("=");
-			List<UnifiedData> indices = new ArrayList<UnifiedData>();
-			for (String word : words.subList(2, equals))
-				indices.add(value(word));
-			if (!current.plugin.onSet(words.get(1), indices, value(words.get(equals + 1))))
+			if (!current.plugin.onSet(words.get(1), values(words.subList(2, equals)), value(words.get(equals + 1))))
 				out.println("refused: " + line);
 		}
 		else
@@ -294,6 +290,14 @@ public class ExampleHost
 			}
 		}
 		return words;
+	}
+
+	private static List<UnifiedData> values(List<String> words)
+	{
+		List<UnifiedData> values = new ArrayList<UnifiedData>();
+		for (String word : words)
+			values.add(value(word));
+		return values;
 	}
 
 	private static UnifiedData value(String word)
