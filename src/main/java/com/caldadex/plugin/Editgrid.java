@@ -267,6 +267,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
         
         if(headerModified) {
             rescaleHeader();
+            setRowHeaderWidth();
             // Cleared only after rescaleHeader, so the margin events that rescaling fires still
             // find the flag set and columnMarginChanged does not recompute widths mid-update.
             headerModified = false;
@@ -287,14 +288,16 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
     }
     
     /**
-     * Row height comes from the font's line height and is set on both the list and the table so
-     * labels stay level with their rows; widths are then recomputed because both depend on the
-     * grid dimension.
+     * The grid takes the font itself, since its renderers and the automatic row header width use
+     * getFont(). Row height comes from the font's line height and is set on both the list and the
+     * table so labels stay level with their rows; widths are then recomputed because both depend
+     * on the grid dimension.
      */
     public void onFontModified(Font font) {
         FontMetrics fm = getFontMetrics(font);
         int lineHeight = fm.getHeight();
         
+        setFont(font);
         corner.setFont(font);
         rowHeader.setFixedCellHeight(lineHeight);
         
@@ -1209,8 +1212,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
     
     /**
      * Column 0 stores the row header width as given, with a negative value restoring automatic
-     * width, and it takes effect the next time setRowHeaderWidth runs. Other columns clamp
-     * negatives to 0 and wait for onEloq2Swing to rescale them.
+     * width. Other columns clamp negatives to 0; all wait for onEloq2Swing to rescale them.
      */
     private final boolean setColWidth(int x, int value) {
         JTable table = (JTable) getViewport().getView();
@@ -1228,8 +1230,9 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
             }
             
             columnWidths.set(x - 1, new Integer(value));
-            headerModified = true;
         }
+        
+        headerModified = true;
         
         return true;
     }

@@ -29,6 +29,10 @@ public class EditgridTest extends HostTest {
         return (JTable) ((Editgrid) component(index)).getViewport().getView();
     }
 
+    private JList rowHeader(int index) {
+        return (JList) ((Editgrid) component(index)).getRowHeader().getView();
+    }
+
     /** Hands the event to the component as the focus manager would; headless there is no focus owner. */
     private void dispatch(Component target, AWTEvent event) {
         KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(target, event);
@@ -68,16 +72,20 @@ public class EditgridTest extends HostTest {
 
     @Test
     public void columnWidthUsesTheGridUnitAndReadOnlyStopsEditing() throws Exception {
-        String printed = run(GRID, COLUMNS, "set colwidth 0 = 6", CONTENT, "set colwidth 2 = 12",
+        run(GRID, COLUMNS, CONTENT);
+        int automatic = rowHeader(0).getFixedCellWidth();
+        String printed = run("set colwidth 0 = 6", "set colwidth 2 = 12",
             "set colreadonly 3 = 1", "get colwidth 2", "get colwidth 0", "get colwidth 4", "get colreadonly 3");
         assertEquals("0 Editgrid colwidth 2 = 12\n0 Editgrid colwidth 0 = 6\n0 Editgrid colwidth 4 = null\n"
             + "0 Editgrid colreadonly 3 = 1\n", printed);
         int unit = host.getControls().get(0).getGridDimension().width;
-        assertEquals(6 * unit + 2, ((JList) ((Editgrid) component(0)).getRowHeader().getView()).getFixedCellWidth());
+        assertEquals(6 * unit + 2, rowHeader(0).getFixedCellWidth());
         assertEquals(12 * unit, table(0).getColumnModel().getColumn(1).getPreferredWidth());
         assertEquals(5 * unit, table(0).getColumnModel().getColumn(0).getPreferredWidth());
         assertFalse(table(0).isCellEditable(0, 2));
         assertTrue(table(0).isCellEditable(0, 1));
+        run("set colwidth 0 = -1");
+        assertEquals(automatic, rowHeader(0).getFixedCellWidth());
     }
 
     @Test
@@ -145,6 +153,12 @@ public class EditgridTest extends HostTest {
         Font font = new Font(Font.DIALOG, Font.PLAIN, 30);
         int height = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics().getFontMetrics(font).getHeight();
         assertEquals(height, table(0).getRowHeight());
+        JTable table = table(0);
+        JList list = rowHeader(0);
+        assertEquals(30, table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1).getFont().getSize());
+        assertEquals(30, list.getCellRenderer().getListCellRendererComponent(list, "a", 0, false, false).getFont().getSize());
+        assertEquals(30, table.getColumnModel().getColumn(0).getHeaderRenderer()
+            .getTableCellRendererComponent(table, "A", false, false, -1, 0).getFont().getSize());
     }
 
     @Test
