@@ -307,6 +307,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
         
         table.setRowHeight(lineHeight);
         component.setFont(font);
+        headerModified = true;
         rescaleHeader();
         setRowHeaderWidth();
     }
@@ -904,9 +905,8 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
     }
     
     /**
-     * x 0 writes the row header label; x from 1 to the column count writes table column x-1, and
-     * only that path recomputes the header width on its own, unless a line or content write is in
-     * progress.
+     * x 0 writes the row header label; x from 1 to the column count writes table column x-1. Both
+     * recompute the header width on their own, unless a line or content write is in progress.
      */
     private final boolean setCell(int y, int x, String content) {
         JTable table = (JTable) getViewport().getView();
@@ -924,10 +924,10 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
             listModel.set(y - 1, content);
         } else {
             model.setValueAt(content, y - 1, x - 1);
-            
-            if(!(inLine || inContent)) {
-                setRowHeaderWidth();
-            }
+        }
+        
+        if(!(inLine || inContent)) {
+            setRowHeaderWidth();
         }
         
         return true;
@@ -999,9 +999,9 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
     }
     
     /**
-     * Installs a new, empty table model, so the table's rows are dropped; every column gets a
-     * blank header, the grid renderers, editable status and a width of 5 grid units. Counts below
-     * 1 are rejected.
+     * Installs a new, empty table model, so the table's rows are dropped along with their row
+     * labels; every column gets a blank header, the grid renderers, editable status and a width of
+     * 5 grid units, which the next onEloq2Swing applies again. Counts below 1 are rejected.
      */
     private final boolean setColumns(int value) {
         if(value < 1) {
@@ -1012,6 +1012,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
         EditGridModel model = new EditGridModel(0, value);
         
         table.setModel(model);
+        ((DefaultListModel) rowHeader.getModel()).clear();
         
         DefaultTableColumnModel columnModel = (DefaultTableColumnModel) table.getColumnModel();
         DefaultTableColumnModel headerModel = (DefaultTableColumnModel) table.getTableHeader().getColumnModel();
@@ -1032,6 +1033,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
             columnWidths.add(new Integer(5));
         }
         
+        headerModified = true;
         rescaleHeader();
         
         return true;
@@ -1293,11 +1295,14 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
     
     /**
      * Stores the 1-based value as 0-based with no range check; selectCell checks the range when
-     * the pending cursor is applied, so setCx(1) gives cx 0.
+     * the pending cursor is applied, so setCx(1) gives cx 0. An older user selection is dropped so
+     * onSwing2Eloq does not overwrite the new cursor.
      */
     private final boolean setCx(int x) {
         cx = x - 1;
         cxCyModified = true;
+        cxSelected = -1;
+        cySelected = -1;
         
         return true;
     }
@@ -1309,6 +1314,8 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
     private final boolean setCy(int y) {
         cy = y - 1;
         cxCyModified = true;
+        cxSelected = -1;
+        cySelected = -1;
         
         return true;
     }

@@ -68,6 +68,9 @@ public class EditgridTest extends HostTest {
             + "0 Editgrid content = \"z\\t\\t\\t\\t\\na\\t1\\t2\\t3\\t\\nc\\t7\\t8\\t9\\t\\nd\\t0\\t\\t\\t\\n\"\n", printed);
         printed = run("set clear = 0", "get columns");
         assertEquals("0 Editgrid content = \"\"\n0 Editgrid columns = 3\n", printed);
+        printed = run("set add = \"r\t1\"", "set columns = 2", "set add = \"s\t2\"", "get line 1", "get colwidth 2");
+        assertEquals("0 Editgrid content = \"s\\t2\\t\\t\\n\"\n0 Editgrid columns = 2\n"
+            + "0 Editgrid line 1 = \"s\\t2\\t\\t\"\n0 Editgrid colwidth 2 = 5\n", printed);
     }
 
     @Test
@@ -104,6 +107,7 @@ public class EditgridTest extends HostTest {
         key(table(0), KeyEvent.VK_DOWN, 0);
         host.rule();
         assertEquals("0 Editgrid cy = 2\n0 Editgrid cx = 2\n", printed());
+        assertEquals("0 Editgrid cy = 3\n0 Editgrid cx = 1\n", run("set cy = 3", "set cx = 1"));
     }
 
     @Test
