@@ -639,12 +639,11 @@ public abstract class Axis extends Chart implements Plugin
     newAxis.datasetModified=true;
     int rCount=rows.size();
     int cCount=columns.size();
+    for (int c=0;c<cCount;c++) newAxis.columns.add(new String(((String)columns.get(c))));
     for (int r=0;r<rCount;r++) {
       Vector rowValues=(Vector)content.get(r);
       Vector rowValuesCloned=new Vector();
       for (int c=0;c<cCount;c++) {
-        // Column labels are copied during the pass over the first row.
-        if (r==0) newAxis.columns.add(new String(((String)columns.get(c))));
         rowValuesCloned.add(new Double(((Double)rowValues.get(c)).doubleValue()));
       }
       newAxis.content.add(rowValuesCloned);

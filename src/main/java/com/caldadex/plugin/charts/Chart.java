@@ -261,14 +261,19 @@ public abstract class Chart implements Plugin {
   }
   
   /**
-   * An empty pattern resets the format to null, so valueFormat() supplies "0.###" next time. No
-   * modified flag is raised, so existing labels keep their generator until another change causes a
-   * redraw.
+   * An empty pattern resets the format to null, so valueFormat() supplies "0.###" next time. A
+   * malformed pattern returns false and keeps the format. No modified flag is raised, so existing
+   * labels keep their generator until another change causes a redraw.
    */
-  private final void setValueFormat(String formatStr) {
+  private final boolean setValueFormat(String formatStr) {
     if (formatStr.length() > 0) {
-      valueFormat = new DecimalFormat(formatStr);
+      try {
+        valueFormat = new DecimalFormat(formatStr);
+      } catch(IllegalArgumentException e) {
+        return false;
+      }
     }  else valueFormat = null;
+    return true;
   }
   
   private final String getValueFormat() {
@@ -348,9 +353,9 @@ public abstract class Chart implements Plugin {
   
   /**
    * String attributes need string data, numeric ones need non-string data, and none take
-   * arguments; a rejected value returns false and changes nothing. The colour case returns
-   * setChartBgc's own result, so a malformed colour is also reported as false. Unknown names
-   * return false.
+   * arguments; a rejected value returns false and changes nothing. The colour and value format
+   * cases pass their setter's result on, so a malformed colour or pattern is also reported as
+   * false. Unknown names return false.
    */
   public boolean onSet(String name, List arguments, UnifiedData value) {
     Integer attrIDObject = (Integer)attributeList.get(name);
@@ -396,7 +401,7 @@ public abstract class Chart implements Plugin {
         case VALUEFORMAT_ATTR_ID:
           if (argsSize != 0) result = false; 
           else if (!value.isStringData()) result = false;
-          else setValueFormat(value.getStringData());
+          else result = setValueFormat(value.getStringData());
           break;
           
         case LABEL_ATTR_ID:

@@ -95,5 +95,7 @@ public class BarTest extends HostTest {
             "get content", "get vaxis", "get margin", "get title");
         assertEquals("1 Bar content = \"Q1\\tQ2\\nNorth\\t10\\t2.5\\t#ff0000\\nSouth\\t7\\t0\\n\"\n"
             + "1 Bar vaxis = \"Q\"\n1 Bar margin = 20\n1 Bar title = \"T\"\n", printed);
+        printed = run(BAR, "set columns = 2", "clone", "get columns");
+        assertEquals("3 Bar columns = 2\n", printed.substring(printed.indexOf("3 Bar")));
     }
 }
