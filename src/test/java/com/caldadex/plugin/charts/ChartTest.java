@@ -48,7 +48,8 @@ public class ChartTest extends HostTest {
     public void badColoursAndTypesAreRefusedAndChangeNothing() throws Exception {
         String printed = run("plugin com.caldadex.plugin.charts.Pie", "set chartbgc = \"#00ff00\"",
             "set chartbgc = \"green\"", "set chartbgc = \"#\"", "set chartbgc = \"#xyz\"", "set title = 5",
-            "set border = \"1\"", "set valueformat = \"0.#.#\"", "set title 1 = \"x\"", "get chartbgc", "get title", "get title 1");
+            "set border = \"1\"", "set valueformat = \"0.#.#\"", "set title 1 = \"x\"", "get chartbgc", "get title",
+            "get title 1");
         assertEquals("refused: set chartbgc = \"green\"\nrefused: set chartbgc = \"#\"\n"
             + "refused: set chartbgc = \"#xyz\"\nrefused: set title = 5\nrefused: set border = \"1\"\n"
             + "refused: set valueformat = \"0.#.#\"\n"
