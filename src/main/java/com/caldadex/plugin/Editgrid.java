@@ -155,7 +155,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
         // still holds after setColumns installs a new model.
         table.getColumnModel().addColumnModelListener(this);
         
-        corner.setHorizontalAlignment(corner.LEFT);
+        corner.setHorizontalAlignment(JLabel.LEFT);
         corner.setBorder(uiCellBorder);
         corner.setOpaque(true);
         // The corner has the header cell border, so it looks like the column headers beside it.
@@ -182,7 +182,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
         // The table's default editor for String falls back to its Object editor, a
         // DefaultCellEditor around a JTextField; since DefaultTableModel reports Object for every
         // column, this one editor serves all cells.
-        DefaultCellEditor editor = (DefaultCellEditor) table.getDefaultEditor(classForName("java.lang.String"));
+        DefaultCellEditor editor = (DefaultCellEditor) table.getDefaultEditor(String.class);
         final JTextField textField = (JTextField) editor.getComponent();
         // Shared by table, row header and corner; right-button presses go to the dialog only when
         // it offers API 1.2.
@@ -302,8 +302,8 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
         rowHeader.setFixedCellHeight(lineHeight);
         
         JTable table = (JTable) getViewport().getView();
-        DefaultCellEditor editor = (DefaultCellEditor) table.getDefaultEditor(classForName("java.lang.String"));
-        Component component = (Component) editor.getComponent();
+        DefaultCellEditor editor = (DefaultCellEditor) table.getDefaultEditor(String.class);
+        Component component = editor.getComponent();
         
         table.setRowHeight(lineHeight);
         component.setFont(font);
@@ -407,7 +407,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
         }
         
         // Likewise, if focus moved to the cell editor's text field, the grid isn't losing focus.
-        DefaultCellEditor editor = (DefaultCellEditor) table.getDefaultEditor(classForName("java.lang.String"));
+        DefaultCellEditor editor = (DefaultCellEditor) table.getDefaultEditor(String.class);
         Component textField = editor.getComponent();
         
         if(textField == elsewhere) {
@@ -426,7 +426,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
     public void keyPressed(KeyEvent event) {
         switch(event.getKeyCode()) {
             case KeyEvent.VK_UP:
-            case 224:
+            case KeyEvent.VK_KP_UP:
                 // Only on the first row is the event passed on to the dialog's keyboard listener.
                 JTable table = (JTable) getViewport().getView();
                 if(table.getSelectedRow() > 0) {
@@ -434,7 +434,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
                 }
                 break;
             case KeyEvent.VK_DOWN:
-            case 225:
+            case KeyEvent.VK_KP_DOWN:
                 // Only on the last row is the event passed on to the dialog's keyboard listener.
                 table = (JTable) getViewport().getView();
                 if(table.getSelectedRow() < table.getRowCount() - 1) {
@@ -442,7 +442,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
                 }
                 break;
             case KeyEvent.VK_LEFT:
-            case 226:
+            case KeyEvent.VK_KP_LEFT:
                 // In the leftmost cell, move to the last cell of the previous row; on the first row the event
                 // is passed on to the dialog's keyboard listener.
                 table = (JTable) getViewport().getView();
@@ -461,7 +461,7 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
                 }
                 break;
             case KeyEvent.VK_RIGHT:
-            case 227:
+            case KeyEvent.VK_KP_RIGHT:
                 // In the rightmost cell, move to the first cell of the next row; on the last row the event
                 // is passed on to the dialog's keyboard listener.
                 table = (JTable) getViewport().getView();
@@ -1713,20 +1713,5 @@ public class Editgrid extends JScrollPane implements Plugin, FocusListener, KeyL
         }
         
         return null;
-    }
-    
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError with the original as
-     * its cause, so callers need no try block.
-     */
-    static Class classForName(String s) {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classNotFoundException)
-        {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classNotFoundException);
-        }
     }
 }
