@@ -291,12 +291,12 @@ public class Datepicker extends JXDatePicker implements Plugin, ActionListener
 		{
 			// Null args count as zero; neither attribute accepts arguments, so any argument makes
 			// the set fail.
-			int value = (args != null ? args.size() : 0);
+			int argsSize = (args != null ? args.size() : 0);
 			
 			switch (id.intValue())
 			{
 				case DATE_ATTR_ID:
-					if (value != 0)
+					if (argsSize != 0)
 						return false;
 					
 					if (!data.isStringData())
@@ -306,7 +306,7 @@ public class Datepicker extends JXDatePicker implements Plugin, ActionListener
 					break;
 					
 				case FORMAT_ATTR_ID:
-					if (value != 0)
+					if (argsSize != 0)
 						return false;
 					
 					if (!data.isStringData())
@@ -335,18 +335,18 @@ public class Datepicker extends JXDatePicker implements Plugin, ActionListener
 		if (id != null)
 		{
 			// As in onSet, any argument or an unknown name yields null instead of a value.
-			int value = (args != null ? args.size() : 0);
+			int argsSize = (args != null ? args.size() : 0);
 			
 			switch (id.intValue())
 			{
 				case DATE_ATTR_ID:
-					if (value != 0)
+					if (argsSize != 0)
 						return null;
 					
 					return new UnifiedData(getDateAttr());
 					
 				case FORMAT_ATTR_ID:
-					if (value != 0)
+					if (argsSize != 0)
 						return null;
 					
 					return new UnifiedData(getFormat());

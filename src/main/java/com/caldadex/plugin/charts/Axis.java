@@ -128,17 +128,17 @@ public abstract class Axis extends Chart implements Plugin
    */
   private final boolean setGridColor(String gridColor)
   {
-    String gridColor2=gridColor.trim();
-    if (gridColor2.length()==0) 
+    String trimmedColor=gridColor.trim();
+    if (trimmedColor.length()==0) 
       this.gridColor=defaultGridColor;
     else {
       // expect the color name in format '#rrggbb'
-      int p=gridColor2.indexOf('#');
+      int p=trimmedColor.indexOf('#');
       if (p==-1) return false;
 
       int iGridColor=0;
       try {
-        iGridColor=Integer.parseInt(gridColor2.substring(p+1),16);
+        iGridColor=Integer.parseInt(trimmedColor.substring(p+1),16);
       } 
       catch (NumberFormatException e) 
       {
@@ -365,7 +365,7 @@ public abstract class Axis extends Chart implements Plugin
           if (i==0) rowValues.clear();
           rowValues.add(new Double(0.0));
         }
-        columns.add(new String("Column "+i));
+        columns.add("Column "+i);
       }
     }
   }
@@ -499,7 +499,7 @@ public abstract class Axis extends Chart implements Plugin
       Vector rowValues=new Vector();
       for (int j=0;j<nColumns;j++) rowValues.add(new Double(0.0));
       content.add(rowValues);
-      rows.add(new Row(new String("Row "+i)));
+      rows.add(new Row("Row "+i));
     }
   }
 

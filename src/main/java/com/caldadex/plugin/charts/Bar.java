@@ -203,13 +203,13 @@ public class Bar extends Axis {
       chart.setPadding(borderInsets);
       plot.setBackgroundPaint(chartBgc);
       // fgAlpha is a percentage; for example, 50 becomes 0.5f.
-      plot.setForegroundAlpha((float)fgAlpha / 100f);
+      plot.setForegroundAlpha(fgAlpha / 100f);
       
       //Bar-chart-specific properties
       renderer.setDrawBarOutline(outline);
       renderer.setShadowVisible(shadow);
       // Example: a margin of 20 gives an item margin of 0.2.
-      renderer.setItemMargin((double)margin / 100d);
+      renderer.setItemMargin(margin / 100d);
     }
     
     if (datasetModified || attributeModified) {

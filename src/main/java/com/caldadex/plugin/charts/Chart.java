@@ -133,7 +133,7 @@ public abstract class Chart implements Plugin {
   
   public Component onGetFocusPeer() { return null; }
 
-  public void onTabFocus(boolean toggle) {}
+  public void onTabFocus(boolean forward) {}
   
   public boolean fireRuleOnLosingFocus() { return false; }
 

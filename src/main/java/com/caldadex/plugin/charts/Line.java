@@ -144,7 +144,7 @@ public class Line extends Axis  {
       chart.setBorderVisible(border);
       chart.setPadding(borderInsets);
       plot.setBackgroundPaint(chartBgc);
-      plot.setForegroundAlpha((float)fgAlpha / 100f);
+      plot.setForegroundAlpha(fgAlpha / 100f);
     }
     
     if (datasetModified || attributeModified) {

@@ -235,8 +235,8 @@ public class Pie extends Chart {
         // 4. Process 'explode' attribute
         //
         if( datasetModified || attributeModified ) {
-            // True whenever a section to explode is named, despite the variable name.
-            boolean noExplode = ( explode.length() > 0 )? true : false;
+            // True whenever a section to explode is named.
+            boolean hasExplode = ( explode.length() > 0 )? true : false;
             int count = dataset.getItemCount(); 
             // Every key is visited so a previously exploded section is reset to 0 when explode
             // changes or is cleared.
@@ -245,7 +245,7 @@ public class Pie extends Chart {
                 double explodePercent = 0.0D;
                 // Only the key equal to explode gets 0.3; a name that matches no key explodes
                 // nothing.
-                if( noExplode && section.compareTo(explode) == 0 )
+                if( hasExplode && section.compareTo(explode) == 0 )
                     explodePercent = 0.3D;
                 plot.setExplodePercent( section, explodePercent );
             }
@@ -515,10 +515,10 @@ public class Pie extends Chart {
      * returns false without a change.
      */
     public boolean onSet( String name, List indices, UnifiedData data ) {
-        Integer index = (Integer)attributeList.get( name );
-        if( index != null ) {
+        Integer attrId = (Integer)attributeList.get( name );
+        if( attrId != null ) {
             int dimension = (indices != null)? indices.size() : 0;
-            switch( index.intValue() ) {
+            switch( attrId.intValue() ) {
             case PAINT3D_ATTR_ID:
                 if( dimension != 0 )
                     return false;
@@ -578,10 +578,10 @@ public class Pie extends Chart {
      * to the superclass.
      */
     public UnifiedData onGet( String name, List indices ) {
-        Integer index = (Integer)attributeList.get( name );
-        if( index != null ) {
+        Integer attrId = (Integer)attributeList.get( name );
+        if( attrId != null ) {
             int dimension = (indices != null)? indices.size() : 0;
-            switch( index.intValue() ) {
+            switch( attrId.intValue() ) {
             case PAINT3D_ATTR_ID:
                 if( dimension != 0 )
                     return null;
